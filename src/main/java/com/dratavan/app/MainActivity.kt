@@ -2,7 +2,10 @@ package com.dratavan.app
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -53,6 +56,18 @@ private val White =
 
 private val GrayText =
     Color(0xFF9A9A9A)
+
+class MainActivity : ComponentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+
+        setContent {
+            NksgApp()
+        }
+    }
+}
 
 @Composable
 fun NksgApp() {
