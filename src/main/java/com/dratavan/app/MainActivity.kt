@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dratavan.app.data.Link
 import com.dratavan.app.data.RetrofitClient
+import kotlinx.coroutines.CancellationException
 
 private val BlackBackground =
     Color(0xFF080808)
@@ -119,6 +120,9 @@ fun NksgApp() {
 
         } catch (e: Exception) {
 
+            // Leaving the screen cancels the load; that ends the effect and is no error.
+            if (e is CancellationException) throw e
+
             hasError = true
 
             Log.e(
@@ -145,7 +149,9 @@ fun NksgApp() {
             selectedLink ?: return@LaunchedEffect
 
         // The click is recorded before the URL is opened, and the call is awaited. A failure here
-        // is only logged, so the link still opens when recording fails.
+        // is only logged, so the link still opens when recording fails. A newer tap, or leaving
+        // the screen, cancels the effect: it then ends here, opening nothing and keeping the
+        // newer selection.
         try {
 
             RetrofitClient.api.clickLink(
@@ -161,6 +167,8 @@ fun NksgApp() {
             )
 
         } catch (e: Exception) {
+
+            if (e is CancellationException) throw e
 
             Log.e(
                 "NKSG_CLICK",

@@ -7,10 +7,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.SECONDS
 
@@ -23,6 +26,7 @@ object TestServer {
     @Volatile var links = 200 to LINKS
     @Volatile var clickStatus = 200
     @Volatile var gate = CountDownLatch(0)
+    @Volatile var clickGate = CountDownLatch(0)
     val clicks = LinkedBlockingQueue<String>()
 
     init {
@@ -30,8 +34,10 @@ object TestServer {
         server.createContext("/links") { gate.await(10, SECONDS); reply(it, links.first, links.second) }
         server.createContext("/click") {
             clicks += it.requestBody.readBytes().decodeToString()
+            clickGate.await(10, SECONDS)
             reply(it, clickStatus, """{"success": true}""")
         }
+        server.executor = Executors.newCachedThreadPool()
         server.start()
         System.setProperty("nksg.api.url", "http://127.0.0.1:${server.address.port}/")
     }
@@ -51,15 +57,19 @@ class MainActivityTest {
     fun loadingScreenGivesWayToLinksInOrder() {
         server.links = 200 to TestServer.LINKS
         server.gate = CountDownLatch(1)
+        val left = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = Screen.start()
         assertTrue(Screen.idleUntil { Screen.texts(activity).isNotEmpty() })
         assertEquals(listOf("SLOT GACOR"), Screen.texts(activity))
+        left.pause().stop().destroy()
         server.gate.countDown()
         assertTrue(Screen.loaded(activity))
         assertEquals(
             listOf("SLOT GACOR", "PREMIUM ACCESS", "Alpha", "Beta", "Gamma", "SLOT GACOR", "© 2026 Acme Labs"),
             Screen.texts(activity)
         )
+        // The screen left while loading logs no failure.
+        assertEquals(listOf("Links loaded: 3"), ShadowLog.getLogsForTag("NKSG_API").map { it.msg })
     }
 
     @Test
@@ -74,6 +84,10 @@ class MainActivityTest {
 
     private fun tapOpens(activity: android.app.Activity, name: String): Intent {
         assertTrue(Screen.tap(activity, name))
+        return opened(activity)
+    }
+
+    private fun opened(activity: android.app.Activity): Intent {
         var intent: Intent? = null
         assertTrue(Screen.idleUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null })
         return intent!!
@@ -98,5 +112,13 @@ class MainActivityTest {
         } finally {
             server.clickStatus = 200
         }
+        // A tap while an earlier click is still pending opens only the newer link.
+        server.clickGate = CountDownLatch(1)
+        for ((name, body) in listOf("Alpha" to """{"link_id":1}""", "Beta" to """{"link_id":2}""")) {
+            assertTrue(Screen.tap(activity, name))
+            assertTrue(Screen.idleUntil { body in server.clicks })
+        }
+        server.clickGate.countDown()
+        assertEquals("https://b.example/", opened(activity).dataString)
     }
 }

@@ -49,8 +49,10 @@ object Screen {
     // The loading screen shows one text; the main and error screens show more.
     fun loaded(activity: Activity) = idleUntil { texts(activity).size > 1 }
 
-    // Presses and releases at the centre of the node showing text; false when no node shows it.
+    // After a few frames, as a person would, presses and releases at the centre of the node showing
+    // text; false when no node shows it.
     fun tap(activity: Activity, text: String): Boolean {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
         val centre = textNodes(activity).find { it.first == text }?.second?.boundsInRoot?.center ?: return false
         val view = view(activity)
         val time = SystemClock.uptimeMillis()
